@@ -109,15 +109,16 @@ public class Player_Tulsidasvani extends AppCompatActivity {
 
     /**
      * Shows the image at dohaIndex, then either holds or advances. At index 7 or 11 it stops
-     * rescheduling and leaves dohaIndex unchanged, so the same image stays until pauseAdvancer
-     * moves past it. Otherwise it steps one on, wrapping from the last index (18) back to 0, and
-     * runs again after 10 s.
+     * rescheduling, leaves dohaIndex unchanged and posts pauseAdvancer after 10 s, so the same
+     * image stays until pauseAdvancer moves past it. Otherwise it steps one on, wrapping from the
+     * last index (18) back to 0, and runs again after 10 s.
      */
     private Runnable imageRotator = new Runnable() {
         public void run() {
             dohaImage.setImageResource(dohaImageIds[dohaIndex]);
             if(dohaIndex==7 || dohaIndex==11){
                 imageHandler.removeCallbacks(this);
+                pauseHandler.postDelayed(pauseAdvancer, 10000);
             }else{
                 dohaIndex = dohaIndex + 1;
 
@@ -436,21 +437,21 @@ public class Player_Tulsidasvani extends AppCompatActivity {
                 }
             }
         }
-        // Scans backwards from the last pixel. The distance from the end, divided by the width, is
-        // taken as the count of bottom rows to drop.
+        // Scans backwards from the last pixel. The rows below the last non-background pixel are
+        // the bottom rows to drop.
         for(int i = pixels.length - 1; i >= 0; --i) {
             if (pixels[i] != backgrndColor) {
-                lastY = (pixels.length - i) / bitmap.getWidth();
+                lastY = (pixels.length - 1 - i) / bitmap.getWidth();
                 break;
             }
         }
-        // Scans upward from the end, column by column. The hit's distance from the right edge
-        // becomes the right margin.
+        // Scans upward from the end, column by column. The columns right of the hit become the
+        // right margin.
         outerloop:
         for(int i = pixels.length - 1; i >= 0; --i) {
             for(int j = i; j >= 0; j -= bitmap.getWidth()) {
                 if (pixels[j] != backgrndColor)  {
-                    lastX = bitmap.getWidth() - j % bitmap.getWidth();
+                    lastX = bitmap.getWidth() - 1 - j % bitmap.getWidth();
                     break outerloop;
                 }
             }
