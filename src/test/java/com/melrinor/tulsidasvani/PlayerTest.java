@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +31,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    /** The lengths of the raw placeholder audio files, which Robolectric's player cannot read. */
-    @Before
-    public void giveAudioLengths() {
-        addAudio(R.raw.tamritvani1, 3000);
-        addAudio(R.raw.tamritvani2, 5000);
-    }
-
     private static void addAudio(int resId, int ms) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.melrinor.tulsidasvani/" + resId),
                 new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
-    /** Opens the player the way the list does: by tapping the chapter's row. */
+    /**
+     * Opens the player the way the list does: by tapping the chapter's row. Robolectric's player
+     * cannot read the raw placeholder audio, so it is given their lengths.
+     */
     static Player_Tulsidasvani openChapter(int chapter) {
+        addAudio(R.raw.tamritvani1, 3000);
+        addAudio(R.raw.tamritvani2, 5000);
         List_Tulsidas list = ListScreenTest.open();
         ListView rows = list.findViewById(R.id.ll_Lists);
         rows.performItemClick(rows.getChildAt(chapter - 1), chapter - 1, chapter - 1);

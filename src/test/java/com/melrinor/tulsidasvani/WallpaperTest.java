@@ -40,7 +40,6 @@ public class WallpaperTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((HashMap<?, ?>) cache.get(null)).clear();
-        new PlayerTest().giveAudioLengths();
     }
 
     private static Bitmap whiteWith(int width, int height, int... blackXY) {

@@ -1,10 +1,8 @@
-// Stand-in for Google's ad SDK (not rebuilt here): a banner view that never gets an ad. Each load
-// answers onAdFailedToLoad on the main looper, to the listener set by the time it runs.
+// Stand-in for Google's ad SDK (not rebuilt here): a banner view that never gets an ad; each load
+// fails (see AdRequest).
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -20,13 +18,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        adRequest.failLater(() -> adListener);
     }
 
     public void pause() {

@@ -1,10 +1,8 @@
-// Stand-in for Google's ad SDK (not rebuilt here): a full-screen ad that never loads. Each load
-// answers onAdFailedToLoad on the main looper, and isLoaded stays false.
+// Stand-in for Google's ad SDK (not rebuilt here): a full-screen ad that never loads; each load
+// fails (see AdRequest) and isLoaded stays false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener adListener;
@@ -20,13 +18,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        adRequest.failLater(() -> adListener);
     }
 
     public boolean isLoaded() {
