@@ -30,6 +30,10 @@ public class ListScreenTest {
         return activity;
     }
 
+    static long adMisses() {
+        return ShadowLog.getLogsForTag("ad").stream().filter(l -> l.msg.equals("Ad did not load")).count();
+    }
+
     @Test
     public void opensWithToolbarRowsAndHiddenBanners() {
         List_Tulsidas activity = open();
@@ -68,7 +72,7 @@ public class ListScreenTest {
         List_Tulsidas activity = open();
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
-        assertTrue(ShadowLog.getLogsForTag("ad").stream().anyMatch(l -> l.msg.equals("Ad did not load")));
+        assertTrue(adMisses() > 0);
 
         ActivityController<List_Tulsidas> controller = Robolectric.buildActivity(List_Tulsidas.class).setup();
         controller.get().onBackPressed();

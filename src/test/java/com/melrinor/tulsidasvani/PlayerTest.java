@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,10 +60,6 @@ public class PlayerTest {
         return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static long adMisses() {
-        return ShadowLog.getLogsForTag("ad").stream().filter(l -> l.msg.equals("Ad did not load")).count();
-    }
-
     @Test
     public void openingAChapterPlaysItsAudioAndFollowsProgress() {
         String[] durations = {"0 : 3", "0 : 5"};
@@ -87,11 +82,11 @@ public class PlayerTest {
     @Test
     public void playPauseStopsAndResumes() {
         Player_Tulsidasvani player = openChapter(2);
-        long misses = adMisses();
+        long misses = ListScreenTest.adMisses();
         player.findViewById(R.id.ivPlay).performClick();
         assertFalse(player.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play, imageOf(player, R.id.ivPlay));
-        assertEquals(misses + 1, adMisses());
+        assertEquals(misses + 1, ListScreenTest.adMisses());
 
         int pausedAt = player.mediaPlayer.getCurrentPosition();
         player.findViewById(R.id.ivPlay).performClick();
@@ -154,12 +149,12 @@ public class PlayerTest {
     @Test
     public void endOfTrackShowsPlayResetsTheBarAndOffersTheInterstitial() {
         Player_Tulsidasvani player = openChapter(1);
-        long misses = adMisses();
+        long misses = ListScreenTest.adMisses();
         idle(3500);
         assertEquals("0 : 0", text(player, R.id.tvFulltime));
         assertEquals(R.drawable.ic_play, imageOf(player, R.id.ivPlay));
         assertEquals(0, ((SeekBar) player.findViewById(R.id.my_seek_bar)).getProgress());
-        assertTrue(adMisses() > misses);
+        assertTrue(ListScreenTest.adMisses() > misses);
     }
 
     @Test
@@ -193,12 +188,12 @@ public class PlayerTest {
     public void backAndUpStopThePlayerAndCloseTheScreen() {
         Player_Tulsidasvani player = openChapter(1);
         MediaPlayer audio = player.mediaPlayer;
-        long misses = adMisses();
+        long misses = ListScreenTest.adMisses();
         shadowOf(player).clickMenuItem(android.R.id.home);
         assertNull(player.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
         assertTrue(player.isFinishing());
-        assertEquals(misses + 1, adMisses());
+        assertEquals(misses + 1, ListScreenTest.adMisses());
 
         Player_Tulsidasvani other = openChapter(2);
         other.onBackPressed();

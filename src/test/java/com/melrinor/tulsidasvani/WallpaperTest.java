@@ -84,8 +84,9 @@ public class WallpaperTest {
 
         Application app = RuntimeEnvironment.getApplication();
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
-        ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
+        ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
+        ContentValues row = insert.getContentValues();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(file.getName(), row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals(file.getAbsolutePath(), row.getAsString("_data"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
