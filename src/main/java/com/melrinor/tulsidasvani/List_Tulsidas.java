@@ -201,4 +201,17 @@ public class List_Tulsidas extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Banners resume with the activity, so they refresh again after the player closes.
+        if (smartAdView != null) {
+            smartAdView.resume();
+        }
+        if (smartAdViewTop != null) {
+            smartAdViewTop.resume();
+        }
+    }
+
 }

@@ -180,13 +180,14 @@ public class Player_Tulsidasvani extends AppCompatActivity {
                 );
                 fullTimeText.setText("" + remainingTimeText);
 
-                // Reposts itself every 100 ms for as long as mediaPlayer is non-null. onBackClick
-                // nulls the player so that this loop stops.
+                // Reposts itself every 100 ms until the track ends or mediaPlayer is null.
+                // onBackClick and onDestroy null the player so that this loop stops.
                 progressHandler.postDelayed(this, 100);
                 // The text reads "0 : 0" once less than one second is left. That is the
-                // end-of-track signal here: the button reverts to play, the bar resets and the
-                // second interstitial is offered.
+                // end-of-track signal here: the loop stops, the button reverts to play, the bar
+                // resets and the second interstitial is offered once.
                 if (remainingTimeText.equals("0 : 0")) {
+                    progressHandler.removeCallbacks(this);
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause));
                     isPaused = true;
                     progressSeekBar.setProgress(0);
@@ -364,7 +365,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
     }
 
     /**
-     * Picks a name from status-0.jpg to status-9999.jpg. A repeated random number reuses the same
+     * Picks a name from status-0.png to status-9999.png. A repeated random number reuses the same
      * path.
      */
     public void Save_wallpaper() {
@@ -376,7 +377,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
-        String fname = "status-" + n + ".jpg";
+        String fname = "status-" + n + ".png";
         wallpaperFile = new File(myDir, fname);
         // Must run before the MediaStore row is built, because SIZE reads the file's length after
         // it is written.
@@ -467,6 +468,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         if (chapterIndex > 1) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
             chapterIndex--;
             // The raw resource name is "tamritvani" plus the chapter, e.g. chapter 2 uses
@@ -501,6 +503,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         if (chapterIndex < 2) {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
             chapterIndex++;
             fileName = "tamritvani" + chapterIndex;
@@ -653,10 +656,18 @@ public class Player_Tulsidasvani extends AppCompatActivity {
     }
 
     /**
-     * Destroys the banner ads before the activity goes away.
+     * Destroys the banner ads, releases the player and stops the progress and image loops before
+     * the activity goes away.
      */
     @Override
     public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        progressHandler.removeCallbacks(progressUpdater);
+        imageHandler.removeCallbacks(imageRotator);
+        pauseHandler.removeCallbacks(pauseAdvancer);
         if (this.bottomAdView != null) {
             this.bottomAdView.destroy();
         }
@@ -694,6 +705,20 @@ public class Player_Tulsidasvani extends AppCompatActivity {
     }
 
     /**
+     * Resumes the banner ads along with the activity.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.bottomAdView != null) {
+            this.bottomAdView.resume();
+        }
+        if(this.topAdView != null){
+            this.topAdView.resume();
+        }
+    }
+
+    /**
      * Snapshots the layout through its drawing cache and writes the cropped result as PNG. The
      * quality value of 100 has no effect for PNG. The cache is destroyed and the bitmap recycled
      * whether or not writing succeeds.
@@ -723,8 +748,8 @@ public class Player_Tulsidasvani extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
                     getApplicationContext().getPackageName() + ".fileProvider", wallpaperFile);
-            intent.setDataAndType(photoURI, "image/jpg");
-            intent.putExtra("mimeType", "image/jpg");
+            intent.setDataAndType(photoURI, "image/png");
+            intent.putExtra("mimeType", "image/png");
             // Targets one fixed package. When it is absent, startActivity throws
             // ActivityNotFoundException and a toast is shown.
             intent.setPackage("com.whatsapp");
@@ -736,8 +761,8 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         } else {
             Uri uri = Uri.fromFile(wallpaperFile);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(uri, "image/jpg");
-            intent.putExtra("mimeType", "image/jpg");
+            intent.setDataAndType(uri, "image/png");
+            intent.putExtra("mimeType", "image/png");
             intent.setPackage("com.whatsapp");
             try {
                 startActivity(intent);

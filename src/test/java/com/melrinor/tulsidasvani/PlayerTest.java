@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,12 +41,16 @@ public class PlayerTest {
      * cannot read the raw placeholder audio, so it is given their lengths.
      */
     static Player_Tulsidasvani openChapter(int chapter) {
+        return openChapterScreen(chapter).get();
+    }
+
+    static ActivityController<Player_Tulsidasvani> openChapterScreen(int chapter) {
         addAudio(R.raw.tamritvani1, 3000);
         addAudio(R.raw.tamritvani2, 5000);
         List_Tulsidas list = ListScreenTest.open();
         ListView rows = list.findViewById(R.id.ll_Lists);
         rows.performItemClick(rows.getChildAt(chapter - 1), chapter - 1, chapter - 1);
-        return Robolectric.buildActivity(Player_Tulsidasvani.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Player_Tulsidasvani.class, shadowOf(list).getNextStartedActivity()).setup();
     }
 
     private static void idle(long ms) {
@@ -132,6 +137,7 @@ public class PlayerTest {
 
         player.findViewById(R.id.ivSkipNext).performClick();
         MediaPlayer second = player.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("Chapter 2", player.getSupportActionBar().getTitle());
         assertEquals("0 : 5", text(player, R.id.tvDuration));
         assertEquals(5000, ((SeekBar) player.findViewById(R.id.my_seek_bar)).getMax());
@@ -141,6 +147,7 @@ public class PlayerTest {
         assertSame(second, player.mediaPlayer);
 
         player.findViewById(R.id.ivSkipPrev).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         assertEquals("Chapter 1", player.getSupportActionBar().getTitle());
         assertEquals("0 : 3", text(player, R.id.tvDuration));
         assertTrue(player.mediaPlayer.isPlaying());
@@ -154,7 +161,14 @@ public class PlayerTest {
         assertEquals("0 : 0", text(player, R.id.tvFulltime));
         assertEquals(R.drawable.ic_play, imageOf(player, R.id.ivPlay));
         assertEquals(0, ((SeekBar) player.findViewById(R.id.my_seek_bar)).getProgress());
-        assertTrue(ListScreenTest.adMisses() > misses);
+        assertEquals(misses + 1, ListScreenTest.adMisses());
+        idle(2000);
+        assertEquals(misses + 1, ListScreenTest.adMisses());
+
+        player.findViewById(R.id.ivPlay).performClick();
+        idle(1500);
+        assertEquals(R.drawable.ic_pause, imageOf(player, R.id.ivPlay));
+        assertEquals("0 : 1", text(player, R.id.tvFulltime));
     }
 
     @Test
@@ -199,6 +213,19 @@ public class PlayerTest {
         other.onBackPressed();
         assertNull(other.mediaPlayer);
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void rotationReleasesTheOldPlayerAndStopsItsSlideshow() {
+        ActivityController<Player_Tulsidasvani> screen = openChapterScreen(1);
+        Player_Tulsidasvani old = screen.get();
+        MediaPlayer audio = old.mediaPlayer;
+        int image = imageOf(old, R.id.iv_Dohas);
+        screen.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        assertTrue(screen.get().mediaPlayer.isPlaying());
+        idle(10000);
+        assertEquals(image, imageOf(old, R.id.iv_Dohas));
     }
 
     @Test

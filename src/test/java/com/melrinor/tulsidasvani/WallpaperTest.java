@@ -77,7 +77,7 @@ public class WallpaperTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Tulsidasam_AD").listFiles();
         assertEquals(1, saved.length);
         File file = saved[0];
-        assertTrue(file.getName().matches("status-\\d+\\.jpg"));
+        assertTrue(file.getName().matches("status-\\d+\\.png"));
         Bitmap png = BitmapFactory.decodeFile(file.getPath());
         assertEquals(120, png.getWidth());
         assertEquals(80, png.getHeight());
