@@ -656,8 +656,8 @@ public class Player_Tulsidasvani extends AppCompatActivity {
     }
 
     /**
-     * Destroys the banner ads, releases the player and stops the progress and image loops before
-     * the activity goes away.
+     * Destroys the banner ads, releases the player (which ends the progress loop) and stops the
+     * image loop before the activity goes away.
      */
     @Override
     public void onDestroy() {
@@ -665,7 +665,6 @@ public class Player_Tulsidasvani extends AppCompatActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        progressHandler.removeCallbacks(progressUpdater);
         imageHandler.removeCallbacks(imageRotator);
         pauseHandler.removeCallbacks(pauseAdvancer);
         if (this.bottomAdView != null) {

@@ -14,8 +14,9 @@ public class AdRequest {
     void failLater(final Supplier<AdListener> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                if (listener.get() != null) {
-                    listener.get().onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                AdListener adListener = listener.get();
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }
             }
         });
