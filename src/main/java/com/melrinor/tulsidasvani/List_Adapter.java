@@ -57,10 +57,10 @@ public class List_Adapter extends BaseAdapter {
         // shows this position.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.item_amritvani, null);
-        TextView tv = (TextView)convertView.findViewById(R.id.tv_item);
+        TextView tv = convertView.findViewById(R.id.tv_item);
         tv.setText(mTVString[position]);
 
-        ImageView iv = (ImageView)convertView.findViewById(R.id.iv_amritvani);
+        ImageView iv = convertView.findViewById(R.id.iv_amritvani);
         iv.setImageDrawable(getImage(this.mImageString[position]));
 
         return convertView;

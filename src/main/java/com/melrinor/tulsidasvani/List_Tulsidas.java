@@ -31,7 +31,7 @@ public class List_Tulsidas extends AppCompatActivity {
 
     private void setupBottomAd() {
         MobileAds.initialize(getApplicationContext(), getString(R.string.advertise_id));
-        smartAdView = (AdView)findViewById(R.id.smartAdView);
+        smartAdView = findViewById(R.id.smartAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         smartAdView.loadAd(adRequest);
         // The banner is shown only once an ad arrives. On failure it is removed so no blank strip
@@ -41,7 +41,7 @@ public class List_Tulsidas extends AppCompatActivity {
             public void onAdFailedToLoad(int error)
             {
                 super.onAdFailedToLoad(error);
-                smartAdView.setVisibility(android.view.View.GONE);
+                smartAdView.setVisibility(View.GONE);
 
             }
 
@@ -49,7 +49,7 @@ public class List_Tulsidas extends AppCompatActivity {
             public void onAdLoaded()
             {
                 super.onAdLoaded();
-                smartAdView.setVisibility(android.view.View.VISIBLE);
+                smartAdView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -67,7 +67,7 @@ public class List_Tulsidas extends AppCompatActivity {
 
     private void setupTopAd() {
         MobileAds.initialize(getApplicationContext(), getString(R.string.advertise_id));
-        smartAdViewTop = (AdView)findViewById(R.id.smartAdViewTop);
+        smartAdViewTop = findViewById(R.id.smartAdViewTop);
         AdRequest adRequest = new AdRequest.Builder().build();
         smartAdViewTop.loadAd(adRequest);
         smartAdViewTop.setAdListener(new AdListener() {
@@ -75,14 +75,14 @@ public class List_Tulsidas extends AppCompatActivity {
             public void onAdFailedToLoad(int error)
             {
                 super.onAdFailedToLoad(error);
-                smartAdViewTop.setVisibility(android.view.View.GONE);
+                smartAdViewTop.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded()
             {
                 super.onAdLoaded();
-                smartAdViewTop.setVisibility(android.view.View.VISIBLE);
+                smartAdViewTop.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -132,7 +132,7 @@ public class List_Tulsidas extends AppCompatActivity {
         setupBottomAd();
         setupTopAd();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -140,7 +140,7 @@ public class List_Tulsidas extends AppCompatActivity {
 
         }
 
-        listView = (ListView)findViewById(R.id.ll_Lists);
+        listView = findViewById(R.id.ll_Lists);
         titles = getResources().getStringArray(R.array.tulsidasvani);
         List_Adapter adapter = new List_Adapter(this, titles, fileNames);
         listView.setAdapter(adapter);

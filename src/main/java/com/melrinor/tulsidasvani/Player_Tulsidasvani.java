@@ -268,7 +268,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
      */
     private void initAds() {
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.advertise_id));
-        this.bottomAdView = (AdView) findViewById(R.id.smartAdView);
+        this.bottomAdView = findViewById(R.id.smartAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.bottomAdView.loadAd(adRequest);
         this.bottomAdView.setAdListener(new AdListener() {
@@ -303,7 +303,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
 
     private void setupTopAd() {
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.advertise_id));
-        this.topAdView = (AdView) findViewById(R.id.smartAdViewTop);
+        this.topAdView = findViewById(R.id.smartAdViewTop);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.topAdView.loadAd(adRequest);
         this.topAdView.setAdListener(new AdListener() {
@@ -559,7 +559,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_amritvani);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -582,13 +582,13 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         // fileName must name a raw resource. getIdentifier returns 0 for an unknown name.
         mediaPlayer = MediaPlayer.create(this, resourceId);
         getSupportActionBar().setTitle(title);
-        durationText = (TextView) findViewById(R.id.tvDuration);
-        fullTimeText = (TextView) findViewById(R.id.tvFulltime);
-        playButton =(ImageView) findViewById(R.id.ivPlay);
-        prevButton =(ImageView) findViewById(R.id.ivSkipPrev);
-        nextButton =(ImageView) findViewById(R.id.ivSkipNext);
-        dohaImage = (ImageView) findViewById(R.id.iv_Dohas);
-        textLayout = (LinearLayout) findViewById(R.id.llText);
+        durationText = findViewById(R.id.tvDuration);
+        fullTimeText = findViewById(R.id.tvFulltime);
+        playButton = findViewById(R.id.ivPlay);
+        prevButton = findViewById(R.id.ivSkipPrev);
+        nextButton = findViewById(R.id.ivSkipNext);
+        dohaImage = findViewById(R.id.iv_Dohas);
+        textLayout = findViewById(R.id.llText);
 
         // startIndex is used here as a 0-based index into dohaImageIds, so a value of 1 shows
         // tdohas2.
@@ -600,7 +600,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
                 TimeUnit.MILLISECONDS.toSeconds((long) totalDuration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) totalDuration))));
 
-        progressSeekBar = (SeekBar) findViewById(R.id.my_seek_bar);
+        progressSeekBar = findViewById(R.id.my_seek_bar);
         progressSeekBar.setMax((int) totalDuration);
         progressSeekBar.setPadding(0,0,0,0);
         progressSeekBar.setOnTouchListener(new View.OnTouchListener() {
