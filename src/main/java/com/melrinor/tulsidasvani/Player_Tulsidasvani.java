@@ -345,11 +345,11 @@ public class Player_Tulsidasvani extends AppCompatActivity {
     }
 
 
-    public static String imgnm = "";
+    public static String currentImageName = "";
     public static int getImageId(Context context, String imageName) {
-        // Looks up the drawable whose name is in the static imgnm. getIdentifier returns 0 when no
-        // drawable by that name exists.
-        return context.getResources().getIdentifier("drawable/"+imgnm, null, context.getPackageName());
+        // Looks up the drawable whose name is in the static currentImageName. getIdentifier returns
+        // 0 when no drawable by that name exists.
+        return context.getResources().getIdentifier("drawable/"+currentImageName, null, context.getPackageName());
     }
 
     /**
@@ -415,15 +415,15 @@ public class Player_Tulsidasvani extends AppCompatActivity {
 
     /**
      * Returns a new bitmap cropped by the margins around it that consist of the given
-     * background color (backgrndColor).
+     * background color.
      */
-    public Bitmap cropBitmapToBoundingBox(Bitmap bitmap, int backgrndColor) {
+    public Bitmap cropBitmapToBoundingBox(Bitmap bitmap, int backgroundColor) {
         int firstY = 0, firstX = 0, lastY = 0, lastX = 0;
         int[] pixels = new int[bitmap.getHeight() * bitmap.getWidth()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         // Row-major scan. The row of the first non-background pixel is the top margin.
         for(int i = 0; i < pixels.length; ++i) {
-            if (pixels[i] != backgrndColor) {
+            if (pixels[i] != backgroundColor) {
                 firstY = i / bitmap.getWidth();
                 break;
             }
@@ -432,7 +432,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         outerloop:
         for(int i = 0; i < bitmap.getWidth(); ++i) {
             for(int j = i; j < pixels.length; j += bitmap.getWidth()) {
-                if (pixels[j] != backgrndColor)  {
+                if (pixels[j] != backgroundColor)  {
                     firstX = j % bitmap.getWidth();
                     break outerloop;
                 }
@@ -441,7 +441,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         // Scans backwards from the last pixel. The rows below the last non-background pixel are
         // the bottom rows to drop.
         for(int i = pixels.length - 1; i >= 0; --i) {
-            if (pixels[i] != backgrndColor) {
+            if (pixels[i] != backgroundColor) {
                 lastY = (pixels.length - 1 - i) / bitmap.getWidth();
                 break;
             }
@@ -451,7 +451,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         outerloop:
         for(int i = pixels.length - 1; i >= 0; --i) {
             for(int j = i; j >= 0; j -= bitmap.getWidth()) {
-                if (pixels[j] != backgrndColor)  {
+                if (pixels[j] != backgroundColor)  {
                     lastX = bitmap.getWidth() - 1 - j % bitmap.getWidth();
                     break outerloop;
                 }
@@ -634,8 +634,8 @@ public class Player_Tulsidasvani extends AppCompatActivity {
 
         });
 
-        // dohaIndex is still 0 at this point, so imgnm is set to the first image name.
-        imgnm = dohaImageNames[dohaIndex];
+        // dohaIndex is still 0 at this point, so currentImageName is set to the first image name.
+        currentImageName = dohaImageNames[dohaIndex];
         
         playButton.setOnClickListener(playPauseClickListener);
         prevButton.setOnClickListener(backwardClickListener);
