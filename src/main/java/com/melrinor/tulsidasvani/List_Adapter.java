@@ -37,8 +37,7 @@ public class List_Adapter extends BaseAdapter {
         // getIdentifier returns 0 when no drawable has this name, and getDrawable then throws
         // Resources.NotFoundException.
         int resourceId = context.getResources().getIdentifier(dName, "drawable", context.getPackageName());
-        Drawable drawable = context.getResources().getDrawable(resourceId);
-        return drawable;
+        return context.getResources().getDrawable(resourceId);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
                         TimeUnit.MILLISECONDS.toSeconds((long) diff) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) diff))
                 );
-                fullTimeText.setText("" + remainingTimeText);
+                fullTimeText.setText(remainingTimeText);
 
                 // Reposts itself every 100 ms until the track ends or mediaPlayer is null.
                 // onBackClick and onDestroy null the player so that this loop stops.
@@ -375,8 +375,7 @@ public class Player_Tulsidasvani extends AppCompatActivity {
         File myDir = new File(root);
         myDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "status-" + n + ".png";
         wallpaperFile = new File(myDir, fname);
         // Must run before the MediaStore row is built, because SIZE reads the file's length after
